@@ -94,7 +94,7 @@ public class TestActivity extends Activity {
     protected void finishTest(ArrayList<TestLogSingleTest> mTestInfos, int TEST_INDEX, TestActivity activity, boolean result) {
         // Every test is marked completed, whatever the result. The retry count and the start and
         // finish times are stored alongside it.
-        Bundle resBundle = TestLogSingleTest.updateTestInfo(
+        ArrayList<TestLogSingleTest> resBundle = TestLogSingleTest.updateTestInfo(
                 mTestInfos,
                 TEST_INDEX,
                 true,       //test completed

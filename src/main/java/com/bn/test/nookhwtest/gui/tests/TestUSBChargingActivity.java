@@ -237,7 +237,9 @@ public class TestUSBChargingActivity extends TestActivity implements ITestDetail
 						 }  
 						
 					 }
-	    		 }else if (mStep==3)
+	    		 }
+	    		 // The charger-out step finishes once, on the "AC powered" line that reads false.
+	    		 if (mStep==3 && line.indexOf("AC powered") != -1 && line.indexOf("true") == -1)
 				 {	if (!Build.MODEL.equalsIgnoreCase("NOOK")) 
 					 {
 							 	mBattStatus.setText(R.string.usb_charging_dis);
@@ -329,7 +331,7 @@ public class TestUSBChargingActivity extends TestActivity implements ITestDetail
 								// 1 unchanged. Later steps are unaffected.
 								if (mStep==0 || mStep==1)
 								{
-									mChargingConnResponse = getText(R.string.usb_charging_conn).toString();
+									mUsbConnResponse = getText(R.string.usb_conn).toString();
 									mTxtInstruction.setText(R.string.usb_remove);
 									mStep=1;
 								}
