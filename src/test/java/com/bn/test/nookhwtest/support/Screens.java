@@ -1,0 +1,82 @@
+package com.bn.test.nookhwtest.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.bn.test.nookhwtest.gui.main.TestResultsActivity;
+import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+/** Drives the program's screens as a user does, and follows the screens they start. */
+public class Screens {
+
+    /** The intent that TestResultsActivity starts a test screen with, for one enabled test. */
+    public static <T extends Activity> T startTest(Class<T> screen, String name, int testId) {
+        ArrayList<TestLogSingleTest> tests = new ArrayList<TestLogSingleTest>();
+        tests.add(new TestLogSingleTest(name, testId, true));
+        return Robolectric.buildActivity(screen,
+                TestLogSingleTest.createIntentWithAllTestsBundle(tests, RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+    }
+
+    /** Opens the screen that the given one started last. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The test list that a finished test screen handed to the results screen. */
+    public static TestLogSingleTest finishedTest(Activity testScreen) {
+        Intent intent = shadowOf(testScreen).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(TestResultsActivity.class.getName())) {
+            throw new AssertionError("started " + intent.getComponent());
+        }
+        return TestLogSingleTest.getTestInfoArrayList(intent).get(0);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for work that a screen does off the main thread to reach the main thread. */
+    public static void idleUntil(java.util.function.BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Answers the exit dialog that the Back key shows: item 0 is Yes, 1 is No. */
+    public static AlertDialog answerExitDialog(Activity activity, int item) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+        idle();
+        return dialog;
+    }
+}
