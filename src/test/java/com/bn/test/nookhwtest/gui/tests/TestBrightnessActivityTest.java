@@ -1,0 +1,71 @@
+package com.bn.test.nookhwtest.gui.tests;
+
+import static com.bn.test.nookhwtest.support.Screens.click;
+import static com.bn.test.nookhwtest.support.Screens.finishedTest;
+import static com.bn.test.nookhwtest.support.Screens.startTest;
+import static com.bn.test.nookhwtest.support.Screens.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bn.test.nookhwtest.R;
+import com.bn.test.nookhwtest.utils.ApplicationConfiguration;
+import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestBrightnessActivityTest {
+
+    private Activity brightness;
+    private SeekBar seek;
+
+    @Before
+    public void setUp() {
+        ApplicationConfiguration.setDefaultValue();
+        brightness = startTest(TestBrightnessActivity.class, "Brightness", ApplicationConfiguration.TEST_BRIGHTNESS);
+        seek = (SeekBar) brightness.findViewById(R.id.seek);
+    }
+
+    private float windowBrightness() {
+        return brightness.getWindow().getAttributes().screenBrightness;
+    }
+
+    @Test
+    public void swingingTheSliderThereAndBackEnablesPass() {
+        assertEquals(50, seek.getProgress());
+        assertEquals(0.5f, windowBrightness(), 0.001f);
+        seek.setProgress(58);
+        seek.setProgress(61);
+        assertEquals(0.61f, windowBrightness(), 0.001f);
+        assertFalse(brightness.findViewById(R.id.btnPass).isEnabled());
+        seek.setProgress(51);
+        assertFalse(brightness.findViewById(R.id.btnPass).isEnabled());
+        seek.setProgress(5);
+        assertEquals(0.1f, windowBrightness(), 0.001f);
+        assertTrue(brightness.findViewById(R.id.btnPass).isEnabled());
+        click(brightness, R.id.btnPass);
+        TestLogSingleTest result = finishedTest(brightness);
+        assertTrue(result.isPassed());
+        assertEquals("4", result.getAllUserResponses().get(0).getResponseValue());
+    }
+
+    @Test
+    public void firstSkipAsksAndOffersRetrySecondSkipFails() {
+        click(brightness, R.id.btn_skip_failed);
+        assertEquals("Are you sure? May be you want to retry the test?",
+                ((TextView) brightness.findViewById(R.id.txtInstruction)).getText().toString());
+        assertTrue(visible(brightness, R.id.btn_restart_test));
+        assertEquals(null, shadowOf(brightness).getNextStartedActivity());
+        click(brightness, R.id.btn_skip_failed);
+        assertFalse(finishedTest(brightness).isPassed());
+    }
+}

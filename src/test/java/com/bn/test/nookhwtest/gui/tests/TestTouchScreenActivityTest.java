@@ -1,0 +1,108 @@
+package com.bn.test.nookhwtest.gui.tests;
+
+import static com.bn.test.nookhwtest.support.Screens.click;
+import static com.bn.test.nookhwtest.support.Screens.finishedTest;
+import static com.bn.test.nookhwtest.support.Screens.startTest;
+import static com.bn.test.nookhwtest.support.Screens.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bn.test.nookhwtest.R;
+import com.bn.test.nookhwtest.utils.ApplicationConfiguration;
+import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestTouchScreenActivityTest {
+
+    /** The snake through the five bands' gates, from the top-left start to the bottom-right finish. */
+    private static final float[][] PATH = {
+            {30, 50}, {540, 50}, {540, 105}, {540, 150}, {50, 150}, {50, 205}, {50, 250}, {540, 250},
+            {540, 305}, {540, 350}, {50, 350}, {50, 405}, {50, 450}, {550, 450}};
+
+    private Activity touch;
+
+    @Before
+    public void setUp() {
+        ApplicationConfiguration.setDefaultValue();
+        touch = startTest(TestTouchScreenActivity.class, "Touch Screen", ApplicationConfiguration.TEST_TOUCH_SCREEN);
+    }
+
+    private View drawingView() {
+        return child("MyView");
+    }
+
+    private void stroke(float[]... points) {
+        View view = drawingView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, points[i][0], points[i][1], 0));
+        }
+    }
+
+    private View child(String simpleName) {
+        LinearLayout layer = (LinearLayout) touch.findViewById(R.id.drawing_layer);
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChildAt(i).getClass().getSimpleName().equals(simpleName)) {
+                return layer.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + simpleName);
+    }
+
+    private String title() {
+        return ((TextView) child("TextView")).getText().toString();
+    }
+
+    @Test
+    public void tracingThePathTwicePasses() {
+        assertTrue(touch.findViewById(R.id.test_control_layout).getParent() == touch.findViewById(R.id.drawing_layer));
+        stroke(PATH);
+        assertEquals(null, shadowOf(touch).getNextStartedActivity());
+        stroke(PATH);
+        TestLogSingleTest result = finishedTest(touch);
+        assertTrue(result.isPassed());
+        assertEquals("Passed block 10", result.getAllUserResponses().get(9).getResponseName());
+        assertEquals("true", result.getAllUserResponses().get(9).getResponseValue());
+    }
+
+    @Test
+    public void leavingThePathFailsAndRetryStartsOver() {
+        stroke(new float[] {30, 50}, new float[] {300, 150});
+        assertTrue(visible(touch, R.id.btn_restart_test));
+        assertEquals(touch.getString(R.string.touch_screen_failed), title());
+        assertEquals(View.GONE, drawingView().getVisibility());
+
+        click(touch, R.id.btn_restart_test);
+        assertFalse(visible(touch, R.id.btn_restart_test));
+        assertEquals(touch.getString(R.string.touch_screen_complete), title());
+        stroke(PATH);
+        stroke(PATH);
+        TestLogSingleTest result = finishedTest(touch);
+        assertTrue(result.isPassed());
+        assertEquals(1, result.getRetryInfo());
+    }
+
+    @Test
+    public void startingTooFarRightFailsAndSkipRecordsAFailure() {
+        stroke(new float[] {200, 50}, new float[] {300, 50});
+        assertTrue(visible(touch, R.id.btn_restart_test));
+        assertEquals(touch.getString(R.string.touch_screen_failed), title());
+        click(touch, R.id.btn_skip_failed);
+        assertFalse(finishedTest(touch).isPassed());
+    }
+}
