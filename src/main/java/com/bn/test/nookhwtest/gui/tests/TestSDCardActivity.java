@@ -146,9 +146,6 @@ public class TestSDCardActivity extends TestActivity implements  ITestDetailsLog
 		
 		
 		initTestControlListeners();
-		
-		// register for mount/unmount event
-		registerMediaMountedUnmountedReciever();
 	}
 	
 	
