@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ import com.bn.test.nookhwtest.gui.tests.TestAutomatedActivity;
 import com.bn.test.nookhwtest.gui.tests.TestDisplayActivity;
 import com.bn.test.nookhwtest.gui.tests.TestUSBChargingActivity;
 import com.bn.test.nookhwtest.utils.ApplicationConfiguration;
-import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestRunTest {
