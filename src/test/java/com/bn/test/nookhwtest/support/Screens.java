@@ -22,12 +22,14 @@ import java.util.ArrayList;
 public class Screens {
 
     /** The intent that TestResultsActivity starts a test screen with, for one enabled test. */
-    public static <T extends Activity> T startTest(Class<T> screen, String name, int testId) {
+    public static Intent testIntent(Class<? extends Activity> screen, String name, int testId) {
         ArrayList<TestLogSingleTest> tests = new ArrayList<TestLogSingleTest>();
         tests.add(new TestLogSingleTest(name, testId, true));
-        return Robolectric.buildActivity(screen,
-                TestLogSingleTest.createIntentWithAllTestsBundle(tests, RuntimeEnvironment.getApplication(), screen))
-                .setup().get();
+        return TestLogSingleTest.createIntentWithAllTestsBundle(tests, RuntimeEnvironment.getApplication(), screen);
+    }
+
+    public static <T extends Activity> T startTest(Class<T> screen, String name, int testId) {
+        return Robolectric.buildActivity(screen, testIntent(screen, name, testId)).setup().get();
     }
 
     /** Opens the screen that the given one started last. */

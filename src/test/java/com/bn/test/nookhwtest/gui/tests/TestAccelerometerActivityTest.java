@@ -2,6 +2,7 @@ package com.bn.test.nookhwtest.gui.tests;
 
 import static com.bn.test.nookhwtest.support.Screens.click;
 import static com.bn.test.nookhwtest.support.Screens.finishedTest;
+import static com.bn.test.nookhwtest.support.Screens.testIntent;
 import static com.bn.test.nookhwtest.support.Screens.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestAccelerometerActivityTest {
@@ -36,10 +36,7 @@ public class TestAccelerometerActivityTest {
     @Before
     public void setUp() {
         ApplicationConfiguration.setDefaultValue();
-        ArrayList<TestLogSingleTest> tests = new ArrayList<TestLogSingleTest>();
-        tests.add(new TestLogSingleTest("Accelerometer", ApplicationConfiguration.TEST_ACCELEROMETER, true));
-        controller = Robolectric.buildActivity(TestAccelerometerActivity.class, TestLogSingleTest.createIntentWithAllTestsBundle(
-                tests, RuntimeEnvironment.getApplication(), TestAccelerometerActivity.class)).setup();
+        controller = Robolectric.buildActivity(TestAccelerometerActivity.class, testIntent(TestAccelerometerActivity.class, "Accelerometer", ApplicationConfiguration.TEST_ACCELEROMETER)).setup();
     }
 
     private Activity rotate(int rotation) {

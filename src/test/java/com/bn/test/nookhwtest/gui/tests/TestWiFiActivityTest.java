@@ -2,6 +2,7 @@ package com.bn.test.nookhwtest.gui.tests;
 
 import static com.bn.test.nookhwtest.support.Screens.click;
 import static com.bn.test.nookhwtest.support.Screens.finishedTest;
+import static com.bn.test.nookhwtest.support.Screens.testIntent;
 import static com.bn.test.nookhwtest.support.Screens.idleUntil;
 import static com.bn.test.nookhwtest.support.Screens.visible;
 import static org.junit.Assert.assertEquals;
@@ -63,10 +64,7 @@ public class TestWiFiActivityTest {
     }
 
     private Activity start() {
-        ArrayList<TestLogSingleTest> tests = new ArrayList<TestLogSingleTest>();
-        tests.add(new TestLogSingleTest("WiFi", ApplicationConfiguration.TEST_WIFI, true));
-        controller = Robolectric.buildActivity(TestWiFiActivity.class, TestLogSingleTest.createIntentWithAllTestsBundle(
-                tests, RuntimeEnvironment.getApplication(), TestWiFiActivity.class)).setup();
+        controller = Robolectric.buildActivity(TestWiFiActivity.class, testIntent(TestWiFiActivity.class, "WiFi", ApplicationConfiguration.TEST_WIFI)).setup();
         return controller.get();
     }
 
