@@ -129,6 +129,10 @@ public class TestTouchScreenActivity extends TestActivity implements ITestDetail
 
         initRoadRectangles();
         mCurrentArea = mRoad.get(0);
+        // -1 means no in-road point has been recorded in this pass. This reset lets the
+        // start-position check apply again.
+        mFirstXCoordinate = -1;
+        mFirstYCoordinate = -1;
         if (linearLayout.getChildCount() > 0) {
             linearLayout.removeAllViews();
         }
@@ -147,10 +151,6 @@ public class TestTouchScreenActivity extends TestActivity implements ITestDetail
             linearLayout.addView(mTitleTv);
             linearLayout.addView(testControlButtons);
         } else {
-            // -1 means no in-road point has been recorded in this pass. This reset lets the
-            // start-position check apply again.
-            mFirstXCoordinate = -1;
-            mFirstYCoordinate = -1;
             linearLayout.removeAllViews();
             linearLayout.addView(mTitleTv);
             linearLayout.addView(testControlButtons);

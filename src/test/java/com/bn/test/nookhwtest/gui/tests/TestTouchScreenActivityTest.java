@@ -2,6 +2,7 @@ package com.bn.test.nookhwtest.gui.tests;
 
 import static com.bn.test.nookhwtest.support.Screens.click;
 import static com.bn.test.nookhwtest.support.Screens.finishedTest;
+import static com.bn.test.nookhwtest.support.Screens.idle;
 import static com.bn.test.nookhwtest.support.Screens.startTest;
 import static com.bn.test.nookhwtest.support.Screens.visible;
 import static org.junit.Assert.assertEquals;
@@ -10,19 +11,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bn.test.nookhwtest.R;
+import com.bn.test.nookhwtest.gui.main.TestResultsActivity;
 import com.bn.test.nookhwtest.utils.ApplicationConfiguration;
 import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +50,17 @@ public class TestTouchScreenActivityTest {
         return child("MyView");
     }
 
+    /** A finger's stroke through the activity's window, at the drawing view's place in it. */
     private void stroke(float[]... points) {
-        View view = drawingView();
+        idle();
+        int[] at = new int[2];
+        drawingView().getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, points[i][0], points[i][1], 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, at[0] + points[i][0], at[1] + points[i][1], 0));
         }
+        idle();
     }
 
     private View child(String simpleName) {
@@ -74,10 +83,16 @@ public class TestTouchScreenActivityTest {
         stroke(PATH);
         assertEquals(null, shadowOf(touch).getNextStartedActivity());
         stroke(PATH);
+        Intent toResults = shadowOf(touch).peekNextStartedActivity();
         TestLogSingleTest result = finishedTest(touch);
         assertTrue(result.isPassed());
         assertEquals("Passed block 10", result.getAllUserResponses().get(9).getResponseName());
         assertEquals("true", result.getAllUserResponses().get(9).getResponseValue());
+
+        Activity results = Robolectric.buildActivity(TestResultsActivity.class, toResults).setup().get();
+        LinearLayout row = (LinearLayout) ((LinearLayout) results.findViewById(R.id.main2)).getChildAt(0);
+        assertEquals("\tTouch Screen", ((TextView) row.getChildAt(1)).getText().toString());
+        assertEquals(R.drawable.ok, shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
