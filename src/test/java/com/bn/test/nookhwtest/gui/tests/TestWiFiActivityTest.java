@@ -72,13 +72,17 @@ public class TestWiFiActivityTest {
     public void wifiOffIsTurnedOnAndReadingTheTestUrlPasses() throws Exception {
         final List<String> requests = new ArrayList<String>();
         final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        // Serves every request until closed: a Wi-Fi screen that an earlier test aborted may still
+        // make its one read.
         Thread serving = new Thread(() -> {
-            try (Socket client = server.accept()) {
-                String requestLine = new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
-                requests.add(requestLine + " wifi " + wifi.isWifiEnabled());
-                client.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n<html>ok</html>".getBytes("UTF-8"));
-            } catch (Exception e) {
-                requests.add(e.toString());
+            while (!server.isClosed()) {
+                try (Socket client = server.accept()) {
+                    String requestLine = new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+                    requests.add(requestLine + " wifi " + wifi.isWifiEnabled());
+                    client.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n<html>ok</html>".getBytes("UTF-8"));
+                } catch (Exception e) {
+                    // closed
+                }
             }
         });
         serving.start();
@@ -87,7 +91,7 @@ public class TestWiFiActivityTest {
             wifi.setWifiEnabled(false);
             final Activity wifiTest = start();
             idleUntil(() -> shadowOf(wifiTest).peekNextStartedActivity() != null, 60000);
-            assertEquals("[GET http://google.com HTTP/1.1 wifi true]", requests.toString());
+            assertTrue(requests.toString(), requests.contains("GET http://google.com HTTP/1.1 wifi true"));
             TestLogSingleTest result = finishedTest(wifiTest);
             assertTrue(result.isPassed());
             assertEquals("true", result.getAllUserResponses().get(0).getResponseValue());
