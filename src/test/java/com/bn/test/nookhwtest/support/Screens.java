@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 
 import com.bn.test.nookhwtest.gui.main.TestResultsActivity;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Drives the program's screens as a user does, and follows the screens they start. */
@@ -49,7 +53,24 @@ public class Screens {
     }
 
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        idle();
+        tap(activity, activity.findViewById(id));
+    }
+
+    /** A finger's tap on the middle of the view, through the activity's window. */
+    public static void tap(Activity activity, View view) {
+        drag(activity, view, view.getWidth() / 2f, view.getWidth() / 2f);
+    }
+
+    /** A finger put down on the view at x, moved along its middle to x2 and lifted, through the window. */
+    public static void drag(Activity activity, View view, float x, float x2) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 25, MotionEvent.ACTION_MOVE, at[0] + x2, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x2, y, 0));
         idle();
     }
 
@@ -77,8 +98,17 @@ public class Screens {
     public static AlertDialog answerExitDialog(Activity activity, int item) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
         idle();
+        View row = dialog.getListView().getChildAt(item);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        dialog.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // A list answers a tap once its pressed state has been shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         return dialog;
     }
 }

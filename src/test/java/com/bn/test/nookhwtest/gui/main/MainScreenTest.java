@@ -3,6 +3,7 @@ package com.bn.test.nookhwtest.gui.main;
 import static com.bn.test.nookhwtest.support.Screens.answerExitDialog;
 import static com.bn.test.nookhwtest.support.Screens.click;
 import static com.bn.test.nookhwtest.support.Screens.next;
+import static com.bn.test.nookhwtest.support.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +37,10 @@ public class MainScreenTest {
         return Robolectric.buildActivity(NookTestActivity.class).setup().get();
     }
 
+    /** The row as the list shows it. */
     private View row(Activity main, int position) {
         ListView list = (ListView) main.findViewById(R.id.lvTestsListView);
-        return list.getAdapter().getView(position, null, list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -73,11 +75,13 @@ public class MainScreenTest {
     public void untickingARowDisablesItAndTheStateStays() {
         NookTestActivity main = start();
         CheckBox check = (CheckBox) row(main, 2).findViewById(R.id.check);
-        check.performClick();
+        tap(main, check);
         assertFalse(check.isChecked());
         assertEquals("Test is disabled.", check.getText().toString());
-        assertFalse(((CheckBox) row(main, 2).findViewById(R.id.check)).isChecked());
-        assertTrue(((CheckBox) row(main, 3).findViewById(R.id.check)).isChecked());
+        // A row that the list binds again, as when it scrolls back into view, keeps its state.
+        ListView list = (ListView) main.findViewById(R.id.lvTestsListView);
+        assertFalse(((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.check)).isChecked());
+        assertTrue(((CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.check)).isChecked());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.bn.test.nookhwtest.support.Screens.answerExitDialog;
 import static com.bn.test.nookhwtest.support.Screens.click;
 import static com.bn.test.nookhwtest.support.Screens.next;
 import static com.bn.test.nookhwtest.support.Screens.startTest;
+import static com.bn.test.nookhwtest.support.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,13 +43,13 @@ public class TestRunTest {
         NookTestActivity main = Robolectric.buildActivity(NookTestActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.lvTestsListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            CheckBox check = (CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.check);
+            CheckBox check = (CheckBox) list.getChildAt(i).findViewById(R.id.check);
             boolean tick = false;
             for (int row : ticked) {
                 tick |= row == i;
             }
             if (check.isChecked() != tick) {
-                check.performClick();
+                tap(main, check);
             }
         }
         click(main, R.id.btnStartTest);

@@ -30,11 +30,12 @@ public class PlaceholderScreensTest {
     }
 
     private void skipRecordsAFailure(Class<? extends Activity> screen, String name, int testId) {
-        Activity activity = startTest(screen, name, testId);
-        activity.findViewById(R.id.btn_restart_test).setVisibility(View.VISIBLE);
-        click(activity, R.id.btn_restart_test);
-        assertFalse(visible(activity, R.id.btn_restart_test));
+        Activity retried = startTest(screen, name, testId);
+        retried.findViewById(R.id.btn_restart_test).setVisibility(View.VISIBLE);
+        click(retried, R.id.btn_restart_test);
+        assertFalse(visible(retried, R.id.btn_restart_test));
 
+        Activity activity = startTest(screen, name, testId);
         click(activity, R.id.btn_skip_failed);
         assertTrue(activity.isFinishing());
         TestLogSingleTest result = finishedTest(activity);

@@ -1,6 +1,7 @@
 package com.bn.test.nookhwtest.gui.tests;
 
 import static com.bn.test.nookhwtest.support.Screens.click;
+import static com.bn.test.nookhwtest.support.Screens.drag;
 import static com.bn.test.nookhwtest.support.Screens.finishedTest;
 import static com.bn.test.nookhwtest.support.Screens.startTest;
 import static com.bn.test.nookhwtest.support.Screens.visible;
@@ -35,6 +36,12 @@ public class TestBrightnessActivityTest {
         seek = (SeekBar) brightness.findViewById(R.id.seek);
     }
 
+    /** A finger on the slider's thumb at one value, moved to another. */
+    private void slide(int from, int to) {
+        float track = seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight();
+        drag(brightness, seek, seek.getPaddingLeft() + track * from / seek.getMax(), seek.getPaddingLeft() + track * to / seek.getMax());
+    }
+
     private float windowBrightness() {
         return brightness.getWindow().getAttributes().screenBrightness;
     }
@@ -43,19 +50,18 @@ public class TestBrightnessActivityTest {
     public void swingingTheSliderThereAndBackEnablesPass() {
         assertEquals(50, seek.getProgress());
         assertEquals(0.5f, windowBrightness(), 0.001f);
-        seek.setProgress(58);
-        seek.setProgress(61);
+        slide(50, 61);
         assertEquals(0.61f, windowBrightness(), 0.001f);
         assertFalse(brightness.findViewById(R.id.btnPass).isEnabled());
-        seek.setProgress(51);
+        slide(61, 51);
         assertFalse(brightness.findViewById(R.id.btnPass).isEnabled());
-        seek.setProgress(5);
+        slide(51, 5);
         assertEquals(0.1f, windowBrightness(), 0.001f);
         assertTrue(brightness.findViewById(R.id.btnPass).isEnabled());
         click(brightness, R.id.btnPass);
         TestLogSingleTest result = finishedTest(brightness);
         assertTrue(result.isPassed());
-        assertEquals("4", result.getAllUserResponses().get(0).getResponseValue());
+        assertEquals("3", result.getAllUserResponses().get(0).getResponseValue());
     }
 
     @Test

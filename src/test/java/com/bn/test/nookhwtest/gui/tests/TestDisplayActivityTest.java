@@ -67,6 +67,9 @@ public class TestDisplayActivityTest {
         click(display, R.id.btn_restart_test);
         assertFalse(visible(display, R.id.btnPass));
         assertEquals(0xFFFF0000, tapColour(display));
+        for (int i = 1; i < 6; i++) {
+            tapColour(display);
+        }
         click(display, R.id.btn_skip_failed);
         TestLogSingleTest result = finishedTest(display);
         assertFalse(result.isPassed());
