@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
+import android.view.Window;
 
 import com.bn.test.nookhwtest.gui.main.TestResultsActivity;
 import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
@@ -57,20 +58,20 @@ public class Screens {
         tap(activity, activity.findViewById(id));
     }
 
-    /** A finger's tap on the middle of the view, through the activity's window. */
-    public static void tap(Activity activity, View view) {
-        drag(activity, view, view.getWidth() / 2f, view.getWidth() / 2f);
+    /** A finger's tap on the middle of the view, through the window of its activity or dialog. */
+    public static void tap(Window.Callback window, View view) {
+        drag(window, view, view.getWidth() / 2f, view.getWidth() / 2f);
     }
 
     /** A finger put down on the view at x, moved along its middle to x2 and lifted, through the window. */
-    public static void drag(Activity activity, View view, float x, float x2) {
+    public static void drag(Window.Callback window, View view, float x, float x2) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 25, MotionEvent.ACTION_MOVE, at[0] + x2, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x2, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 25, MotionEvent.ACTION_MOVE, at[0] + x2, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x2, y, 0));
         idle();
     }
 
@@ -99,14 +100,7 @@ public class Screens {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         idle();
-        View row = dialog.getListView().getChildAt(item);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        dialog.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        dialog.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(dialog, dialog.getListView().getChildAt(item));
         // A list answers a tap once its pressed state has been shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         return dialog;

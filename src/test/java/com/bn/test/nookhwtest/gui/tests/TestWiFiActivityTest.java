@@ -81,7 +81,7 @@ public class TestWiFiActivityTest {
                     requests.add(requestLine + " wifi " + wifi.isWifiEnabled());
                     client.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n<html>ok</html>".getBytes("UTF-8"));
                 } catch (Exception e) {
-                    // closed
+                    requests.add(e.toString());
                 }
             }
         });
