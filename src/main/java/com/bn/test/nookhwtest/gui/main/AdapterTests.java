@@ -123,6 +123,7 @@ public class AdapterTests extends BaseAdapter {
 			mStateCheckBox.add(position, isTestEnabled.isChecked());
 		} else {
 			isTestEnabled.setChecked(mStateCheckBox.get(position));
+			isTestEnabled.setText(isTestEnabled.isChecked() ? "Test is enabled." : "Test is disabled.");
 		}
 
 		isTestEnabled.setOnClickListener(new View.OnClickListener() {
