@@ -46,11 +46,14 @@ public class TestLogInformation {
     }
 
     /**
-     * Integer division drops the last digit, e.g. "315" becomes 31 and the result is "31c". A null
-     * reading makes parseInt throw NumberFormatException.
+     * Integer division drops the last digit, e.g. "315" becomes 31 and the result is "31c". With no
+     * reading the result is null, as getBatteryLevel gives.
      */
     public String getBatteryTemperature() {
         String tempLevel = getChargeSourceInfo("temperature");
+        if (tempLevel == null) {
+            return null;
+        }
         int t = Integer.parseInt(tempLevel) / 10;
         return Integer.toString(t) + "c";
     }

@@ -44,10 +44,10 @@ class XmlLogAttribute {
 		for (int i = 0; i < attributes.length; i++) {
 			String attribute = attributes[i];
 
-			// Only parts of at least four characters that split into exactly two pieces on '&' are
-			// used. "one&is;two&true;" gives two attributes, since split drops the trailing empty
-			// part.
-			if (attribute.length() >= 4) {
+			// Only parts of at least three characters ("a&b") that split into exactly two pieces
+			// on '&' are used. "one&is;two&true;" gives two attributes, since split drops the
+			// trailing empty part.
+			if (attribute.length() >= 3) {
 				String[] pair = attribute.split("&");
 
 				if (pair.length == 2) {

@@ -141,6 +141,18 @@ public class TestRunTest {
     }
 
     @Test
+    public void saveResultsWithoutABatteryTemperatureStillWritesTheLog() throws Exception {
+        try (FileWriter state = new FileWriter(System.getenv("BATTERY_STATE"))) {
+            state.write("LEVEL=83\nTEMPERATURE=\n");
+        }
+        Activity results = resultsOfOneSkippedTest();
+        click(results, R.id.btnSaveResults);
+        String xml = new String(Files.readAllBytes(new File(ApplicationConfiguration.LOG_FILE_LOCATION).toPath()), "UTF-8");
+        assertTrue(xml, xml.contains("battery_level=\"83\" battery_temperature=\"null\""));
+        new File(System.getenv("BATTERY_STATE")).delete();
+    }
+
+    @Test
     public void clearLogEmptiesTheLogFile() throws Exception {
         File log = new File(ApplicationConfiguration.LOG_FILE_LOCATION);
         log.getParentFile().mkdirs();
