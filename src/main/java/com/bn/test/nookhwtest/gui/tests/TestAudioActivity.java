@@ -107,10 +107,11 @@ public class TestAudioActivity extends TestActivity implements ITestDetailsLogga
         super.initTestControls();
         initTestControlListeners();
 
-        // This must come after initTestControls, which hides the Retry button. Until a failure
-        // occurs, the button acts as PASS.
+        // This must come after initTestControls, which hides the Retry button. The button acts
+        // as PASS, or as RETRY while a failure is pending; the restored stage picks the text.
         mBtnRestartTest.setVisibility(View.VISIBLE);
-        mBtnRestartTest.setText("PASS");
+        mBtnRestartTest.setText(mFailRes == 1 ? "RETRY" : "PASS");
+        mTxtInstruction.setText(mFailRes == 1 ? R.string.audio_failed : mSuccessRes == 1 ? R.string.audio_headphones : R.string.audio_speakers);
     }
 
     public void initTestControlListeners() {
@@ -220,14 +221,22 @@ public class TestAudioActivity extends TestActivity implements ITestDetailsLogga
 
     @Override
     public void onPause() {
-        // Playback stops whenever the screen leaves the foreground.
-        if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+        // Playing sound pauses whenever the screen leaves the foreground; PASS or RETRY plays it
+        // again. A stopped player is left as it is.
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
         }
         // This must pair with registerReceiver in onResume, because unregistering a receiver that
         // is not registered throws IllegalArgumentException.
         unregisterReceiver(mHeadsetReceiver);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Each creation makes its own player, so this screen's player is released with it.
+        mMediaPlayer.release();
+        super.onDestroy();
     }
 
     /******************* implementation of ITestDetailsLoggable ********************************************/

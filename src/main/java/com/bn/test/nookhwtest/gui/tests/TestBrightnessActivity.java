@@ -50,6 +50,7 @@ public class TestBrightnessActivity extends TestActivity implements
 			mRetriesCount = savedInstanceState.getInt("mRetriesCount");
 			mStartTime = savedInstanceState.getLong("mStartTime");
 			mProgressesCount = savedInstanceState.getInt("mProgressesCount");
+			mArrayProgress = savedInstanceState.getIntegerArrayList("mArrayProgress");
 		} else {
 			initTestStartTime();
 		}
@@ -269,10 +270,12 @@ public class TestBrightnessActivity extends TestActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Keys must match those read in onCreate; only these counters survive recreation.
+		// Keys must match those read in onCreate; only these counters and the recorded steps
+		// survive recreation.
 		savedInstanceState.putInt("mRetriesCount", mRetriesCount);
 		savedInstanceState.putLong("mStartTime", mStartTime);
 		savedInstanceState.putInt("mProgressesCount", mProgressesCount);
+		savedInstanceState.putIntegerArrayList("mArrayProgress", mArrayProgress);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 	

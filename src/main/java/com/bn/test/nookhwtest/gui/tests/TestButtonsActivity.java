@@ -129,6 +129,7 @@ public class TestButtonsActivity extends TestActivity implements
 			mVolumeDownCounter = savedInstanceState.getInt("mVolumeDownCounter");
 			mNookCounter = savedInstanceState.getInt("mNookCounter");
 			mRightDownCounter = savedInstanceState.getInt("mRightDownCounter");
+			mNextButtonId = savedInstanceState.getInt("mNextButtonId");
 			mRetriesCount = savedInstanceState.getInt("mRetriesCount");
 			mStartTime = savedInstanceState.getLong("mStartTime");
 			
@@ -150,11 +151,11 @@ public class TestButtonsActivity extends TestActivity implements
 	
 		/** Initializing imageViews */
 		mImgIsDown = (ImageView) findViewById(R.id.imgIsDown);
-		mImgIsDown.setVisibility(View.GONE);
+		mImgIsDown.setVisibility(mIsVolumeDownOrLeftDown ? View.VISIBLE : View.GONE);
 		mImgIsUp = (ImageView) findViewById(R.id.imgIsUp);
-		mImgIsUp.setVisibility(View.GONE);
+		mImgIsUp.setVisibility(mIsVolumeUpOrLeftUp ? View.VISIBLE : View.GONE);
 		mImgIsNook = (ImageView) findViewById(R.id.imgIsNook);
-		mImgIsNook.setVisibility(View.GONE);
+		mImgIsNook.setVisibility(mIsNookOrRightUp ? View.VISIBLE : View.GONE);
 		mImgUpFail = (ImageView) findViewById(R.id.imgUpFail);
 		mImgUpFail.setVisibility(View.GONE);
 		mImgDownFail = (ImageView) findViewById(R.id.imgDownFail);
@@ -163,15 +164,15 @@ public class TestButtonsActivity extends TestActivity implements
 		mImgNookFail.setVisibility(View.GONE);
 		
 		mImgRightDown = (ImageView) findViewById(R.id.imgRightDown);
-		mImgRightDown.setVisibility(View.GONE);
+		mImgRightDown.setVisibility(mIsRightDown ? View.VISIBLE : View.GONE);
 		mImgRightDownFail = (ImageView) findViewById(R.id.imgRightDownFail);
 		mImgRightDownFail.setVisibility(View.GONE);
 		
 		
 		
-		/* Setting instructions */  
+		/* Setting instructions for the step reached */  
 		mTxtInstruction = (TextView) findViewById(R.id.txtInstruction);
-		setNextInstruction(VOLUME_UP_OR_LEFT_UP);
+		setNextInstruction(mNextButtonId == 0 ? VOLUME_UP_OR_LEFT_UP : mNextButtonId == 1 ? VOLUME_DOWN_LEFT_DOWN : mNextButtonId == 2 ? NOOK_OR_RIGHT_UP : RIGHT_DOWN);
 		
 		/* Setting clicking counter for volume up */
 		mTxtVolumeUpOrLeftUp = (TextView) findViewById(R.id.txtVolumeUp);
@@ -181,16 +182,16 @@ public class TestButtonsActivity extends TestActivity implements
 		/* Setting clicking counter for volume down  */
 		mTxtVolumeDownOrLeftDown = (TextView) findViewById(R.id.txtVolumeDown);
 		mTxtVolumeDownOrLeftDown.setText(TEXT_VOLUME_DOWN_OR_LEFT_DOWN + mVolumeDownCounter + "/" + mVolumeDownNeedToClick);
-		mTxtVolumeDownOrLeftDown.setVisibility(View.GONE);
+		mTxtVolumeDownOrLeftDown.setVisibility(mNextButtonId > 0 ? View.VISIBLE : View.GONE);
  		
 		/* Setting clicking counter for Nook   */
 		mTxtNookOrRightUp = (TextView) findViewById(R.id.txtNook);
 		mTxtNookOrRightUp.setText(TEXT_NOOK_OR_RIGHT_UP + mNookCounter + "/" + mNookNeedToClick);
-		mTxtNookOrRightUp.setVisibility(View.GONE);
+		mTxtNookOrRightUp.setVisibility(mNextButtonId > 1 ? View.VISIBLE : View.GONE);
 		
 		mTxtRightDown = (TextView) findViewById(R.id.txtRightDown);
 		mTxtRightDown.setText(TEXT_RIGHT_DOWN + mRightDownCounter + "/" + mRightDownNeedToClick);
-		mTxtRightDown.setVisibility(View.GONE);
+		mTxtRightDown.setVisibility(mNextButtonId > 2 ? View.VISIBLE : View.GONE);
 		
 		super.initTestControls();
 		initTestControlListeners();
@@ -245,6 +246,7 @@ public class TestButtonsActivity extends TestActivity implements
 				mTxtVolumeDownOrLeftDown.setVisibility(View.GONE);
 				mTxtNookOrRightUp.setText(TEXT_NOOK_OR_RIGHT_UP + mNookCounter + "/" + mNookNeedToClick);
 				mTxtNookOrRightUp.setVisibility(View.GONE);
+				mTxtRightDown.setText(TEXT_RIGHT_DOWN + mRightDownCounter + "/" + mRightDownNeedToClick);
 				mTxtRightDown.setVisibility(View.GONE);
 				
 				
@@ -442,8 +444,8 @@ public class TestButtonsActivity extends TestActivity implements
 	}
 
 	/**
-	 * Stores counters, flags, start time and retry count under the same names that onCreate reads
-	 * back.
+	 * Stores counters, flags, the step reached, start time and retry count under the same names
+	 * that onCreate reads back.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -455,6 +457,7 @@ public class TestButtonsActivity extends TestActivity implements
 		savedInstanceState.putInt("mVolumeDownCounter", mVolumeDownCounter);
 		savedInstanceState.putInt("mNookCounter", mNookCounter);
 		savedInstanceState.putInt("mRightDownCounter", mRightDownCounter);
+		savedInstanceState.putInt("mNextButtonId", mNextButtonId);
 		savedInstanceState.putLong("mStartTime", mStartTime);
 		savedInstanceState.putInt("mRetriesCount", mRetriesCount);
 		super.onSaveInstanceState(savedInstanceState);

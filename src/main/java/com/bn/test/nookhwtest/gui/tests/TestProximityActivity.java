@@ -51,9 +51,9 @@ public class TestProximityActivity extends TestActivity implements ITestDetailsL
 	
 		btnRetry.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Retry hides both Skip/Fail and Retry, leaves Abort as it is, and does not change
-				// the retry count.
-				btnSkipFailed.setVisibility(View.GONE);
+				// Retry keeps Skip/Fail shown, hides itself, leaves Abort as it is, and does not
+				// change the retry count.
+				btnSkipFailed.setVisibility(View.VISIBLE);
 				btnRetry.setVisibility(View.GONE);
 			}
 		});

@@ -70,7 +70,7 @@ public class TestSDCardActivity extends TestActivity implements  ITestDetailsLog
     
 	boolean[] mCreatedFiles = new boolean[FILE_COUNTS];
 	
-	private boolean mStopProcess = false;
+	private volatile boolean mStopProcess = false;
 	private boolean mIsPass = true;
 	
 	TextView mTxtTitle;	
@@ -249,6 +249,7 @@ public class TestSDCardActivity extends TestActivity implements  ITestDetailsLog
 				
 				int i = 0;
 				int j = 1;
+				boolean isSizeFailed = false;
 
 				final File dir = new File(PATH);
 				
@@ -346,6 +347,7 @@ public class TestSDCardActivity extends TestActivity implements  ITestDetailsLog
 							msgFail.arg1 = j+200;
 							LoggerUtil.logi(dir.getPath()+"/"+"testFile"+(j)+".txt" + " - FAIL");
 							mHandler.sendMessage(msgFail);
+							isSizeFailed = true;
 							break;	
 						}
 						
@@ -372,14 +374,17 @@ public class TestSDCardActivity extends TestActivity implements  ITestDetailsLog
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}finally{
-						// not all files were written: report the I/O failure
+						// not all files were written: report the I/O failure, unless the size
+						// failure was already reported
 						if(j <= FILE_COUNTS)
 						{ 
 							mCurrentTestCase = 2;
 							Message msgFail = mHandler.obtainMessage();
 							msgFail.arg1 = j+300;
 							LoggerUtil.logi(dir.getPath()+"/"+"testFile"+(j)+".txt" + " - FAIL");
-							mHandler.sendMessage(msgFail);
+							if (!isSizeFailed) {
+								mHandler.sendMessage(msgFail);
+							}
 							mIsPass = false;
 							mStopProcess = true;	
 						}	
@@ -477,13 +482,14 @@ public class TestSDCardActivity extends TestActivity implements  ITestDetailsLog
 				mIsUnMounted = true;
 				mUnmountedCounter++;			
 				// In case 0 the first unmount is the requested removal. In any later case an
-				// unmount ends the run: a pass finishes the test, and a failure offers retry.
+				// unmount ends the run: a pass with every file written finishes the test, and
+				// anything else offers retry.
 				if (mCurrentTestCase == 0) {
 					mCurrentTestCase = 1;
 					mCurrentInstruction = String.format(getString(R.string.sd_insert).replace("______", "%"), FILE_COUNTS);					
 					mTxtInstruction.setText(mCurrentInstruction);
 				}else {
-					if (mIsPass) {
+					if (mIsPass && mCreateFileCounts == FILE_COUNTS) {
 						LoggerUtil.logi("***************************************************** isPass ");
 						finishTestWithParams(true, ApplicationConfiguration.TEST_SDCARD, TestSDCardActivity.this);	
 					}else {
@@ -511,7 +517,7 @@ public class TestSDCardActivity extends TestActivity implements  ITestDetailsLog
 				mTxtInstruction.setText(mCurrentInstruction);
 			}else if(counts < 300)	{
 				mStopProcess = true;
-				mTxtInstruction.setText(String.format(getString(R.string.sd_fail).replace("______", "%"), counts, counts, mIOChecksResult));
+				mTxtInstruction.setText(String.format(getString(R.string.sd_fail).replace("______", "%"), counts, counts - 200, mIOChecksResult));
 				btnRetry.setVisibility(View.VISIBLE);
 			}else if(counts < 400)	{
 				mStopProcess = true;

@@ -238,12 +238,15 @@ public class TestTouchScreenActivity extends TestActivity implements ITestDetail
         public boolean onTouchEvent(MotionEvent event) {
         	checkStartBlocks();
             // Outside the current rectangle, a point inside its gate moves the check on to the
-            // next rectangle. Any other outside point fails, but only once a first in-road point
-            // exists, so touches before the stroke starts are ignored.
+            // next rectangle; the last rectangle (id 4) has no next one and keeps the check. Any
+            // other outside point fails, but only once a first in-road point exists, so touches
+            // before the stroke starts are ignored.
             if (!validateCoordinate(event.getX(), event.getY())) {
                 if (validateGate(event.getX(), event.getY())) {
                     LoggerUtil.logi("VALIDATE GATE mId:" + mId);
-                    mCurrentArea = mRoad.get(++mId);
+                    if (mId < 4) {
+                        mCurrentArea = mRoad.get(++mId);
+                    }
                     checkBlocks();
                 } else {
                     if (mFirstXCoordinate != -1) {
@@ -284,12 +287,14 @@ public class TestTouchScreenActivity extends TestActivity implements ITestDetail
                     // the stroke is started here.
                     if (path == null) {
                         path = new Path();
+                        path.moveTo(event.getX(), event.getY());
                         mGraphics.add(path);
                     }
                     path.lineTo(event.getX(), event.getY());
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     path.lineTo(event.getX(), event.getY());
-                    if (mCurrentArea.id != 5) {
+                    // A lift before the last rectangle fails.
+                    if (mCurrentArea.id != 4) {
                         btnRetry.setVisibility(View.VISIBLE);
                         mTitleTv.setText(R.string.touch_screen_failed);
                         mMyView.setVisibility(View.GONE);

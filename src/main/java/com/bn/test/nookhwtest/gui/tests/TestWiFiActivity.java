@@ -35,7 +35,7 @@ public class TestWiFiActivity extends TestActivity implements ITestDetailsLoggab
 	private String mSSID = "Wi-Fi is turned off";
 	private boolean mIsInternetWorks;
 	private int mFailsCount = 0;
-	private boolean mStopProcess = false;
+	private volatile boolean mStopProcess = false;
 	/**
 	 * Set only on the first run, so a retry that finds Wi-Fi already enabled by this test still
 	 * turns it back off.
@@ -132,10 +132,11 @@ public class TestWiFiActivity extends TestActivity implements ITestDetailsLoggab
 						mHandler.sendMessage(msg);
 						int waitCount=0;
 						// Runs at most 10 passes: 1 s each while the SSID is null, 7 s once one is
-						// seen, so roughly 10 to 70 s. mStopProcess is checked each pass so that
-						// Abort or pause ends the wait.
+						// seen, so roughly 10 to 70 s. The connection is read again on each pass,
+						// and mStopProcess is checked so that Abort or pause ends the wait.
 						while ((mSSID.equalsIgnoreCase("Wi-Fi is turned off") || mSSID.equalsIgnoreCase("Disconnected")) && waitCount<10)
 						{
+									info = wifi.getConnectionInfo();
 									if(info.getSSID()!=null)
 									{
 										mSSID = info.getSSID();	
@@ -239,6 +240,7 @@ public class TestWiFiActivity extends TestActivity implements ITestDetailsLoggab
 		    	{
 		    		if (!mStopProcess)
 						finishTestWithParams(false,ApplicationConfiguration.TEST_WIFI,TestWiFiActivity.this);
+		    		return;
 		    	}
                 btnRetry.setVisibility(View.GONE);
                 mTxtInstruction.setText("\n" + getString(R.string.wifi_try_conn) + "\n");

@@ -34,6 +34,7 @@ public class PlaceholderScreensTest {
         retried.findViewById(R.id.btn_restart_test).setVisibility(View.VISIBLE);
         click(retried, R.id.btn_restart_test);
         assertFalse(visible(retried, R.id.btn_restart_test));
+        assertTrue(visible(retried, R.id.btn_skip_failed));
 
         Activity activity = startTest(screen, name, testId);
         click(activity, R.id.btn_skip_failed);

@@ -2,12 +2,13 @@ package com.bn.test.nookhwtest.gui.tests;
 
 import static com.bn.test.nookhwtest.support.Screens.click;
 import static com.bn.test.nookhwtest.support.Screens.finishedTest;
-import static com.bn.test.nookhwtest.support.Screens.startTest;
+import static com.bn.test.nookhwtest.support.Screens.testIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,13 +19,16 @@ import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestAudioActivityTest {
 
+    private ActivityController<TestAudioActivity> controller;
     private TestAudioActivity audio;
 
     /** Gives the host's media player the sound's details, as a device's decoder would. */
@@ -37,7 +41,8 @@ public class TestAudioActivityTest {
     public void setUp() {
         ApplicationConfiguration.setDefaultValue();
         mediaInfoForTheSound();
-        audio = startTest(TestAudioActivity.class, "Audio", ApplicationConfiguration.TEST_AUDIO);
+        controller = Robolectric.buildActivity(TestAudioActivity.class, testIntent(TestAudioActivity.class, "Audio", ApplicationConfiguration.TEST_AUDIO)).setup();
+        audio = controller.get();
     }
 
     private boolean playing() {
@@ -77,5 +82,15 @@ public class TestAudioActivityTest {
         TestLogSingleTest result = finishedTest(audio);
         assertFalse(result.isPassed());
         assertEquals(1, result.getRetryInfo());
+    }
+
+    @Test
+    public void theSoundPlaysAgainAfterThePauseAndThePlayerIsReleasedAtTheEnd() {
+        controller.pause().resume();
+        click(audio, R.id.btn_restart_test);
+        assertTrue(playing());
+        MediaPlayer player = audio.mMediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -3,7 +3,7 @@ package com.bn.test.nookhwtest.gui.tests;
 import static com.bn.test.nookhwtest.support.Screens.click;
 import static com.bn.test.nookhwtest.support.Screens.drag;
 import static com.bn.test.nookhwtest.support.Screens.finishedTest;
-import static com.bn.test.nookhwtest.support.Screens.startTest;
+import static com.bn.test.nookhwtest.support.Screens.testIntent;
 import static com.bn.test.nookhwtest.support.Screens.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,18 +21,22 @@ import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestBrightnessActivityTest {
 
+    private ActivityController<TestBrightnessActivity> controller;
     private Activity brightness;
     private SeekBar seek;
 
     @Before
     public void setUp() {
         ApplicationConfiguration.setDefaultValue();
-        brightness = startTest(TestBrightnessActivity.class, "Brightness", ApplicationConfiguration.TEST_BRIGHTNESS);
+        controller = Robolectric.buildActivity(TestBrightnessActivity.class, testIntent(TestBrightnessActivity.class, "Brightness", ApplicationConfiguration.TEST_BRIGHTNESS)).setup();
+        brightness = controller.get();
         seek = (SeekBar) brightness.findViewById(R.id.seek);
     }
 
@@ -62,6 +66,17 @@ public class TestBrightnessActivityTest {
         TestLogSingleTest result = finishedTest(brightness);
         assertTrue(result.isPassed());
         assertEquals("3", result.getAllUserResponses().get(0).getResponseValue());
+    }
+
+    @Test
+    public void theSliderStillCountsAfterTheScreenIsRecreated() {
+        slide(50, 61);
+        brightness = controller.recreate().get();
+        seek = (SeekBar) brightness.findViewById(R.id.seek);
+        slide(61, 30);
+        assertEquals(0.3f, windowBrightness(), 0.001f);
+        click(brightness, R.id.btnPass);
+        assertTrue(finishedTest(brightness).isPassed());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bn.test.nookhwtest.gui.tests;
 import static com.bn.test.nookhwtest.support.Screens.click;
 import static com.bn.test.nookhwtest.support.Screens.finishedTest;
 import static com.bn.test.nookhwtest.support.Screens.startTest;
+import static com.bn.test.nookhwtest.support.Screens.testIntent;
 import static com.bn.test.nookhwtest.support.Screens.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,9 @@ import com.bn.test.nookhwtest.utils.xmlfilelogger.TestLogSingleTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,19 @@ public class TestButtonsActivityTest {
         assertTrue(result.isPassed());
         assertEquals("NookClickedTimes", result.getAllUserResponses().get(2).getResponseName());
         assertEquals("3", result.getAllUserResponses().get(2).getResponseValue());
+    }
+
+    @Test
+    public void aRecreatedScreenGoesOnFromTheStepReached() {
+        ActivityController<TestButtonsActivity> controller = Robolectric.buildActivity(TestButtonsActivity.class,
+                testIntent(TestButtonsActivity.class, "Buttons", ApplicationConfiguration.TEST_BUTTONS)).setup();
+        press(controller.get(), KeyEvent.KEYCODE_VOLUME_UP, 3);
+        Activity buttons = controller.recreate().get();
+        assertEquals("Press three times: Volume Down", text(buttons, R.id.txtInstruction));
+        assertTrue(visible(buttons, R.id.imgIsUp));
+        press(buttons, KeyEvent.KEYCODE_VOLUME_DOWN, 3);
+        press(buttons, KeyEvent.KEYCODE_PICTSYMBOLS, 3);
+        assertTrue(finishedTest(buttons).isPassed());
     }
 
     @Test

@@ -78,6 +78,21 @@ public class TestSDCardActivityTest {
     }
 
     @Test
+    public void removingTheCardWhileTheFilesAreWrittenOffersRetry() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        sd = startTest(TestSDCardActivity.class, "SD Card", ApplicationConfiguration.TEST_SDCARD);
+        card(Intent.ACTION_MEDIA_MOUNTED);
+        card(Intent.ACTION_MEDIA_UNMOUNTED);
+        assertEquals(null, shadowOf(sd).getNextStartedActivity());
+        assertTrue(visible(sd, R.id.btn_restart_test));
+
+        click(sd, R.id.btn_skip_failed);
+        assertFalse(finishedTest(sd).isPassed());
+        // Skip stops the writing after the file at hand.
+        idleUntil(() -> instruction().equals(sd.getString(R.string.sd_can_write)) || instruction().startsWith("All "), 60000);
+    }
+
+    @Test
     public void aCardPathThatCannotBeWrittenOffersRetry() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         for (File file : CARD_DIR.listFiles() == null ? new File[0] : CARD_DIR.listFiles()) {

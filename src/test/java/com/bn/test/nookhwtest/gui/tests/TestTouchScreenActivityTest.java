@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class TestTouchScreenActivityTest {
 
@@ -93,6 +95,17 @@ public class TestTouchScreenActivityTest {
         LinearLayout row = (LinearLayout) ((LinearLayout) results.findViewById(R.id.main2)).getChildAt(0);
         assertEquals("\tTouch Screen", ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals(R.drawable.ok, shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDriftIntoTheLastBandsGateKeepsTheStroke() {
+        float[][] drift = Arrays.copyOf(PATH, PATH.length + 2);
+        drift[PATH.length] = new float[] {560, 399.5f};
+        drift[PATH.length + 1] = new float[] {560, 450};
+        stroke(drift);
+        assertFalse(visible(touch, R.id.btn_restart_test));
+        stroke(PATH);
+        assertTrue(finishedTest(touch).isPassed());
     }
 
     @Test

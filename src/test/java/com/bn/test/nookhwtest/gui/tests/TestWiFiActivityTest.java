@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -90,7 +92,14 @@ public class TestWiFiActivityTest {
             proxyTo(server.getLocalPort());
             wifi.setWifiEnabled(false);
             final Activity wifiTest = start();
+            final TextView info = (TextView) wifiTest.findViewById(R.id.txtTestInfo);
+            // Once the screen turns Wi-Fi on, the device joins a network.
+            idleUntil(() -> info.getText().toString().equals(wifiTest.getString(R.string.wifi_trying_to_turn_on)), 10000);
+            WifiInfo network = ShadowWifiInfo.newInstance();
+            shadowOf(network).setSSID("TestNet");
+            shadowOf(wifi).setConnectionInfo(network);
             idleUntil(() -> shadowOf(wifiTest).peekNextStartedActivity() != null, 60000);
+            assertTrue(info.getText().toString(), info.getText().toString().startsWith("Wi-Fi: \"TestNet\""));
             assertTrue(requests.toString(), requests.contains("GET http://google.com HTTP/1.1 wifi true"));
             TestLogSingleTest result = finishedTest(wifiTest);
             assertTrue(result.isPassed());
