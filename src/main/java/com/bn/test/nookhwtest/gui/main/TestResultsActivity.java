@@ -107,12 +107,12 @@ public class TestResultsActivity extends Activity {
 			final Button btnClearLog = (Button) findViewById(R.id.btnClearLog);
 			btnClearLog.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-			   // The results are written first. Then /media/TestLog.xml is deleted and recreated
+			   // The results are written first. Then the log file is deleted and recreated
 			   // empty.
 			   TestLogWriter.writeResultsToXmlLog(mTestInfos, TestResultsActivity.this);
                btnClearLog.setVisibility(View.GONE);
                
-   	           File fXmlFile = new File("/media/TestLog.xml");
+   	           File fXmlFile = new File(ApplicationConfiguration.LOG_FILE_LOCATION);
                if (fXmlFile.exists()) {
             	   // The toast appears only when both the delete and the create succeed. Any other
             	   // outcome gives no message.

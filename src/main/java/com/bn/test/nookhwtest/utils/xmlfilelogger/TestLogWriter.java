@@ -2,6 +2,7 @@ package com.bn.test.nookhwtest.utils.xmlfilelogger;
 
 import android.app.Activity;
 
+import com.bn.test.nookhwtest.utils.ApplicationConfiguration;
 import com.bn.test.nookhwtest.utils.androidlogger.LoggerUtil;
 
 import java.io.File;
@@ -43,7 +44,7 @@ public class TestLogWriter {
 		LoggerUtil.logi(logStrings);
 		// Fixed path. FileWriter(File) truncates, so each call replaces the previous log instead
 		// of appending.
-		logTestInfoToFile(logStrings, new File("/media/TestLog.xml"));
+		logTestInfoToFile(logStrings, new File(ApplicationConfiguration.LOG_FILE_LOCATION));
 	}
 
 	/**
