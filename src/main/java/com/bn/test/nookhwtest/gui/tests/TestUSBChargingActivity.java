@@ -294,9 +294,7 @@ public class TestUSBChargingActivity extends TestActivity implements ITestDetail
 						
 					
 				}
-		       // These literals are the values of Intent.ACTION_POWER_DISCONNECTED,
-		       // ACTION_POWER_CONNECTED and ACTION_UMS_CONNECTED.
-		       if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(action))
+		       if (Intent.ACTION_POWER_DISCONNECTED.equals(action))
 		        {
 
 				   mBattStatus.setText(R.string.usb_charging_dis);    								
@@ -313,12 +311,12 @@ public class TestUSBChargingActivity extends TestActivity implements ITestDetail
 				   }
 				   
 		        } 
-		        else if ("android.intent.action.ACTION_POWER_CONNECTED".equals(action))
+		        else if (Intent.ACTION_POWER_CONNECTED.equals(action))
 		        {
 		      	 mBattStatus.setText(R.string.usb_charging_conn);  
 						 
 		        } 
-		        else if ("android.intent.action.UMS_CONNECTED".equals(action))/*ACTION_UMS_CONNECTED*/
+		        else if (Intent.ACTION_UMS_CONNECTED.equals(action))
 		        {
 
 					if (!Build.MODEL.equalsIgnoreCase("NOOK")) {

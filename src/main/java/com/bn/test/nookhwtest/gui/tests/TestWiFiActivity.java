@@ -245,7 +245,7 @@ public class TestWiFiActivity extends TestActivity implements ITestDetailsLoggab
                 btnRetry.setVisibility(View.GONE);
                 mTxtInstruction.setText("\n" + getString(R.string.wifi_try_conn) + "\n");
                 mTxtCounter.setText("Fails Counter: "+ mFailsCount);
-                mTxtCounter.setVisibility(0);
+                mTxtCounter.setVisibility(View.VISIBLE);
 		    	runInitTestInBackGround();
 		    }
 		});
