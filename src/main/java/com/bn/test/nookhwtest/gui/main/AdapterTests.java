@@ -158,7 +158,6 @@ public class AdapterTests extends BaseAdapter {
 	 * equal constant picks the image.
 	 */
 	private void setViewImage(int position, ImageView image) {
-		new ApplicationConfiguration();
 		if (ApplicationConfiguration.TEST_AUTOMATED == position) {
 			image.setImageResource(R.drawable.automated);
 		} else if (ApplicationConfiguration.TEST_TOUCH_SCREEN == position) {

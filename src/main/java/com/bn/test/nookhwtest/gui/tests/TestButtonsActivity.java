@@ -91,17 +91,17 @@ public class TestButtonsActivity extends TestActivity implements
 		// are kept hidden.
 		if(!Build.MODEL.equalsIgnoreCase("NOOK")){
 			VOLUME_UP_OR_LEFT_UP = getString(R.string.buttons_up);
-			VOLUME_DOWN_LEFT_DOWN = getString(R.string.buttons_down);;
-			NOOK_OR_RIGHT_UP = getString(R.string.buttons_nook);;
+			VOLUME_DOWN_LEFT_DOWN = getString(R.string.buttons_down);
+			NOOK_OR_RIGHT_UP = getString(R.string.buttons_nook);
 			
 			TEXT_VOLUME_UP_OR_LEFT_UP = getString(R.string.buttons_up_clicked);
 			TEXT_VOLUME_DOWN_OR_LEFT_DOWN = getString(R.string.buttons_down_clicked);
 			TEXT_NOOK_OR_RIGHT_UP = getString(R.string.buttons_nook_clicked);
 		}else if(Build.MODEL.equalsIgnoreCase("NOOK")){
 			VOLUME_UP_OR_LEFT_UP = getString(R.string.buttons_left_up);
-			VOLUME_DOWN_LEFT_DOWN = getString(R.string.buttons_left_down);;
-			NOOK_OR_RIGHT_UP = getString(R.string.buttons_right_up);;
-			RIGHT_DOWN = getString(R.string.buttons_right_down);;
+			VOLUME_DOWN_LEFT_DOWN = getString(R.string.buttons_left_down);
+			NOOK_OR_RIGHT_UP = getString(R.string.buttons_right_up);
+			RIGHT_DOWN = getString(R.string.buttons_right_down);
 			
 			TEXT_VOLUME_UP_OR_LEFT_UP = getString(R.string.buttons_left_up_clicked);
 			TEXT_VOLUME_DOWN_OR_LEFT_DOWN = getString(R.string.buttons_left_down_clicked);
@@ -111,7 +111,7 @@ public class TestButtonsActivity extends TestActivity implements
 		
 		// The appended "%s" lets setNextInstruction's String.format put the button name at the end
 		// of the instruction text.
-		INSTRUCTION = INSTRUCTION + "%s";; 
+		INSTRUCTION = INSTRUCTION + "%s"; 
 		
 		 
 		Intent startedByIntent = getIntent();

@@ -111,7 +111,6 @@ public class TestSDCardActivity extends TestActivity implements  ITestDetailsLog
 		if (savedInstanceState != null) {
 			// use this data
 			super.onRestoreInstanceState(savedInstanceState);
-			super.onRestoreInstanceState(savedInstanceState);
 			mRetriesCount = savedInstanceState.getInt("mRetriesCount");
 			mStartTime = savedInstanceState.getLong("mStartTime"); 
 			mCurrentTestCase = savedInstanceState.getInt("mCurrentTestCase");

@@ -424,9 +424,8 @@ public class TestLogSingleTest {
 		// Any failure gives null for the whole list, never a partial list. This covers a missing
 		// bundle or list and any entry that fails to parse.
 		try {
-			Intent startedByIntent = intent;
 			// get the bundle extra from the intent
-			Bundle bundle = startedByIntent.getBundleExtra(TestLogSingleTest.TEST_INFO_BUNDLE_IN_INTENT);
+			Bundle bundle = intent.getBundleExtra(TestLogSingleTest.TEST_INFO_BUNDLE_IN_INTENT);
 			// get the information from the bundle
 			ArrayList<String> testDescriptions = bundle.getStringArrayList(TEST_INFOS_IN_BUNDLE);
 
