@@ -75,9 +75,9 @@ public class TestTouchScreenActivity extends TestActivity implements ITestDetail
 
         Intent startedByIntent = getIntent();
         mTestInfos = TestLogSingleTest.getTestInfoArrayList(startedByIntent);
-        mXBorder = mStartPxGossamer;
+        mXBorder = mStartPxEncore;
         if (android.os.Build.MODEL.equalsIgnoreCase("NOOK")) {
-            mXBorder = mStartPxEncore;
+            mXBorder = mStartPxGossamer;
         }
         if (savedInstanceState != null) {
             super.onRestoreInstanceState(savedInstanceState);
