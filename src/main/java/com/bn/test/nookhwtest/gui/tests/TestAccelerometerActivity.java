@@ -3,6 +3,7 @@ package com.bn.test.nookhwtest.gui.tests;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,13 +83,13 @@ public class TestAccelerometerActivity extends TestActivity implements ITestDeta
         // Only rotation values 0, 1 and 3 are counted, and only when they differ from the previous
         // value; value 2 is never counted.
         mDeviceOrientation = getScrOrientation();
-        if ((mDeviceOrientation == 0) && (mDeviceOrientation != mDeviceOrientationPrevValue)) {     //Portrait orientation
+        if ((mDeviceOrientation == Surface.ROTATION_0) && (mDeviceOrientation != mDeviceOrientationPrevValue)) {     //Portrait orientation
             mTxtLog.setText(R.string.accelerometer_portrait_now);
             mRotateCounts++;
-        } else if ((mDeviceOrientation == 1) && (mDeviceOrientation != mDeviceOrientationPrevValue)) {     //Landscape orientation left up
+        } else if ((mDeviceOrientation == Surface.ROTATION_90) && (mDeviceOrientation != mDeviceOrientationPrevValue)) {     //Landscape orientation left up
             mTxtLog.setText(R.string.accelerometer_left_landscape);
             mRotateCounts++;
-        } else if ((mDeviceOrientation == 3) && (mDeviceOrientation != mDeviceOrientationPrevValue)) {     //Landscape orientation right up
+        } else if ((mDeviceOrientation == Surface.ROTATION_270) && (mDeviceOrientation != mDeviceOrientationPrevValue)) {     //Landscape orientation right up
             mTxtLog.setText(R.string.accelerometer_right_landscape);
             mRotateCounts++;
         }

@@ -1,6 +1,7 @@
 package com.bn.test.nookhwtest.gui.tests;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -111,26 +112,26 @@ public class TestDisplayActivity extends TestActivity implements ITestDetailsLog
 						mDisplayColors.setVisibility(View.GONE);
 						btnAbort.setVisibility(View.GONE);
 						btnSkipFailed.setVisibility(View.GONE);
-						mLl.setBackgroundColor(0xFFFF0000);
+						mLl.setBackgroundColor(Color.RED);
 						// The resource call replaces the colour set just above.
 						if (android.os.Build.MODEL.equalsIgnoreCase("NOOK"))
 							mLl.setBackgroundResource(R.drawable.disp1);
 						screen++;
 						break;
 					case 1:
-						mLl.setBackgroundColor(0xFF0000FF);
+						mLl.setBackgroundColor(Color.BLUE);
 						if (android.os.Build.MODEL.equalsIgnoreCase("NOOK"))
 							mLl.setBackgroundResource(R.drawable.disp2);
 						screen++;
 						break;
 					case 2:
-						mLl.setBackgroundColor(0xFF00FF00);
+						mLl.setBackgroundColor(Color.GREEN);
 						if (android.os.Build.MODEL.equalsIgnoreCase("NOOK"))
 							mLl.setBackgroundResource(R.drawable.disp3);
 						screen++;
 						break;
 					case 3:
-						mLl.setBackgroundColor(0xFF000000);
+						mLl.setBackgroundColor(Color.BLACK);
 						if (android.os.Build.MODEL.equalsIgnoreCase("NOOK"))
 							mLl.setBackgroundResource(R.drawable.disp4);
 						screen++;
@@ -139,7 +140,7 @@ public class TestDisplayActivity extends TestActivity implements ITestDetailsLog
 					// screen jumps from 4 to 6, skipping case 5. Other models go from 4 to 5 and
 					// show the controls on the next tap.
 					case 4:
-						mLl.setBackgroundColor(0xFFFFFFFF);
+						mLl.setBackgroundColor(Color.WHITE);
 						if (android.os.Build.MODEL.equalsIgnoreCase("NOOK")){
 							lastScreen();
 							screen++;
@@ -185,7 +186,7 @@ public class TestDisplayActivity extends TestActivity implements ITestDetailsLog
 	 * sequence ends.
 	 */
 	private void lastScreen() {
-		mLl.setBackgroundColor(0xFF000000);
+		mLl.setBackgroundColor(Color.BLACK);
 		mTxtInstruction.setVisibility(View.VISIBLE);
 		mTxtTitle.setVisibility(View.VISIBLE);
 		mDisplayColors.setVisibility(View.VISIBLE);
