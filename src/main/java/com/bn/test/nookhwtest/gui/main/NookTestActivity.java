@@ -69,8 +69,8 @@ public class NookTestActivity extends Activity {
 
 	
 		// run listener for button Start in separated onClick method 
-         Button btnSaveResults = (Button) findViewById(R.id.btnStartTest);
-         btnSaveResults.setOnClickListener(listener);
+         Button btnStartTest = (Button) findViewById(R.id.btnStartTest);
+         btnStartTest.setOnClickListener(listener);
 
 		// exit test 
 		Button btnExit = (Button) findViewById(R.id.btnExit);

@@ -64,14 +64,14 @@ public class TestResultsActivity extends Activity {
 		mTestsLayout = (LinearLayout) findViewById(R.id.main2);
 		// ARGB colour: alpha 0xAA (170 of 255, about 67% opaque) over black.
 		mTestsLayout.setBackgroundColor(0xAA000000);
-		TextView test = (TextView) findViewById(R.id.txtTitle);
+		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
       
 		Intent startedByIntent = getIntent();
 		// A null list means the intent carried no test bundle. Then only the "unable" title is
 		// shown, and no buttons or rows are set up.
 		mTestInfos = TestLogSingleTest.getTestInfoArrayList(startedByIntent);
 		if (mTestInfos == null) {
-			test.setText(R.string.result_unable);
+			txtTitle.setText(R.string.result_unable);
 		} else {
 			LoggerUtil.printTests(mTestInfos);
 			

@@ -170,8 +170,8 @@ public class TestDisplayActivity extends TestActivity implements ITestDetailsLog
 		});
 		
 		// Skip / fail button
-		Button btnBackToMain = (Button) findViewById(R.id.btn_skip_failed);
-		btnBackToMain.setOnClickListener(new Button.OnClickListener() {
+		Button btnSkip = (Button) findViewById(R.id.btn_skip_failed);
+		btnSkip.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				finishTestWithParams(false, ApplicationConfiguration.TEST_DISPLAY_COLOURS, TestDisplayActivity.this);
 			}
